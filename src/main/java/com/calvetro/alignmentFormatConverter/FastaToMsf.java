@@ -132,7 +132,7 @@ public class FastaToMsf {
 			} else if (entry.getValue().length() < end) {
 				if (entry.getValue().length() >= start) {
 					subSequence.append(entry.getValue().substring(start).trim()
-							.replace("-", "@"));
+							.replace("-", "."));
 					for (int i = start + entry.getValue().length() - start; i < end; i++) {
 						subSequence.append(".");
 					}

@@ -164,7 +164,7 @@ public class FastaToPhylip {
 
 		Pattern p = null;
 		try {
-			p = Pattern.compile("^(\\w+)\\s+\\w+");
+			p = Pattern.compile("^(\\S+)\\s+\\S");
 		} catch (PatternSyntaxException ex) {
 			throw new Exception(ex);
 		}

@@ -38,6 +38,8 @@ public class Main {
 	    File inputFile = new File(cmd.getOptionValue("i"));
 	    if (inputFile.isDirectory() || inputFile.isFile()) {
 	    } else {
+		System.out.println("Error: invalid input file/folder: " + inputFile.getAbsolutePath());
+		return;
 	    }
 
 	    if (!cmd.hasOption("o")) {
