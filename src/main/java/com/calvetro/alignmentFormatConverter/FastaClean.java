@@ -48,7 +48,7 @@ public class FastaClean {
 	public static String clean(String fastaString) {
 		StringBuffer sbuffer = new StringBuffer();
 		String line;
-		StringTokenizer tokens = new StringTokenizer(fastaString);
+		StringTokenizer tokens = new StringTokenizer(fastaString, "\r\n");
 		while (tokens.hasMoreTokens()) {
 			line = tokens.nextToken();
 			if (line.indexOf(">") == 0) {

@@ -107,9 +107,8 @@ public class FastaToClustal {
 		BufferedReader bReader = new BufferedReader(new FileReader(clustalFile));
 		try {
 			while ((line = bReader.readLine()) != null) {
-				line = line.trim();
 				if (line.indexOf("CLUSTAL") != 0 && !line.trim().isEmpty()
-						&& line.indexOf(" ") != -1) {
+						&& line.indexOf(" ") > 0) {
 					parts = line.split("\\s+");
 
 					if (fastaHash.containsKey(parts[0])) {
@@ -142,8 +141,8 @@ public class FastaToClustal {
 		FastaHashMap fastaHash = new FastaHashMap();
 
 		while (tokenizer.hasMoreTokens()) {
-			line = tokenizer.nextToken().trim();
-			if (line.indexOf("CLUSTAL") != 0 && line.indexOf(" ") != -1) {
+			line = tokenizer.nextToken();
+			if (line.indexOf("CLUSTAL") != 0 && line.indexOf(" ") > 0) {
 				parts = line.split("\\s+");
 
 				if (fastaHash.containsKey(parts[0])) {

@@ -184,7 +184,7 @@ public class FastaToMsf {
 		int factor = 0;
 
 		for (int i = 0; i < sequence.length(); i++) {
-			char c = sequence.charAt(i);
+			char c = Character.toUpperCase(sequence.charAt(i));
 
 			if (i > 56) {
 				factor = (i % 57) + 1;

@@ -7,7 +7,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.StringTokenizer;
+import java.util.Scanner;
 
 public class FastaToPir {
 
@@ -33,6 +33,7 @@ public class FastaToPir {
 	
 		String line = "";
 		String currentKey = null;
+		boolean descriptionLine = false;
 		
 		try {
 			BufferedReader bReader = new BufferedReader(
@@ -42,10 +43,12 @@ public class FastaToPir {
 					if (line.indexOf(">") == 0) {
 						currentKey = formatSequenceName(line);
 						fastaHashMap.put(currentKey, "");
+						descriptionLine = true;
 					} else {
-						if (!currentKey.equals(line.trim())) {
+						if (!descriptionLine) {
 							fastaHashMap.put(currentKey, fastaHashMap.get(currentKey) + line.replace("*", ""));
 						}
+						descriptionLine = false;
 					}
 				}
 			} finally {
@@ -64,21 +67,24 @@ public class FastaToPir {
 	public FastaHashMap translateReverse(String pirSequence) {
 		FastaHashMap fastaHashMap = new FastaHashMap();
 		
-		StringTokenizer tokenizer = new StringTokenizer(pirSequence);
+		Scanner tokenizer = new Scanner(pirSequence);
 		
 		String line = "";
 		String currentKey = null;
+		boolean descriptionLine = false;
 		
-		while(tokenizer.hasMoreTokens()){
-			line = tokenizer.nextToken().trim();
+		while(tokenizer.hasNextLine()){
+			line = tokenizer.nextLine().trim();
 			
 			if (line.indexOf(">") == 0) {
 				currentKey = formatSequenceName(line);
 				fastaHashMap.put(currentKey, "");
+				descriptionLine = true;
 			} else {
-				if (!currentKey.equals(line.trim())) {
+				if (!descriptionLine) {
 					fastaHashMap.put(currentKey, fastaHashMap.get(currentKey) + line.replace("*", ""));
 				}
+				descriptionLine = false;
 			}
 		}
 

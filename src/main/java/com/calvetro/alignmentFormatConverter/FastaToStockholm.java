@@ -85,7 +85,7 @@ public class FastaToStockholm {
 				String line;
 
 				while ((line = bReader.readLine()) != null) {
-					if (line.trim().length() == 0)
+					if (line.trim().length() == 0 || line.indexOf("#") == 0)
 						continue;
 
 					Matcher m = p.matcher(line);

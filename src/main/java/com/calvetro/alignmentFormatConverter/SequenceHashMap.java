@@ -57,7 +57,7 @@ public class SequenceHashMap {
 
 		FastaHashMap fastaHashMap = new FastaHashMap(countSequences(fastaString));
 		
-		StringTokenizer tokenizer=new StringTokenizer(fastaString);
+		StringTokenizer tokenizer=new StringTokenizer(fastaString, "\r\n");
 
 		String currentDefline = null;
 		StringBuffer sequenceBuffer = new StringBuffer();

@@ -52,18 +52,43 @@ public class FormatConverterTest {
 	}
 
 	@Test
+	public void readersSkipDescriptionsAndMarkup() throws Exception {
+		String[][] files = {
+				{ "pir", ">P1;a\nCytochrome c\nAC-\nGT*\n>P1;b\n\nTTTT*\n" },
+				{ "sto", "# STOCKHOLM 1.0\n#=GF ID fam\na    AC.GT\n#=GS b DE text\nb    TTTT\n#=GC SS_cons  <<.>>\n//\n" },
+				{ "aln", "CLUSTAL W (1.83)\n\na    AC-GT\nb    TTTT-\n     * : .\n" } };
+		String[] expected = { ">a\nAC-GT\n>b\nTTTT\n", ">a\nAC-GT\n>b\nTTTT\n", ">a\nAC-GT\n>b\nTTTT-\n" };
+		int[] formats = { FormatConverter.FORMAT_PIR, FormatConverter.FORMAT_STOCKHOLM, FormatConverter.FORMAT_ALN };
+		for (int i = 0; i < files.length; i++) {
+			File file = tmp.newFile("markup." + files[i][0]);
+			FileWriter writer = new FileWriter(file);
+			writer.write(files[i][1]);
+			writer.close();
+			assertEquals(files[i][0], expected[i],
+					new FormatConverter().convert(file.getPath(), formats[i], FormatConverter.FORMAT_FASTA));
+		}
+
+		FastaHashMap upper = new FastaHashMap();
+		upper.put("a", "ACGT");
+		FastaHashMap lower = new FastaHashMap();
+		lower.put("a", "acgt");
+		assertEquals(new FastaToMsf().translate(upper), new FastaToMsf().translate(lower).replace("acgt", "ACGT"));
+	}
+
+	@Test
 	public void parsingHelpers() {
 		SequenceHashMap shm = new SequenceHashMap();
 		FastaHashMap map = shm.getFastaHashMap(">b\nAC\nGT\n>a\nAC--\n");
 		assertEquals(">b\nACGT\n>a\nAC--\n", map.toString());
+		assertEquals(">b two\nACGT\n", shm.getFastaHashMap(">b two\nAC\nGT\n").toString());
 		assertEquals(">b\nAC\nGT\n>a\nAC\n--\n", shm.toString(map, 2));
 		assertEquals(">b\nACGT\n>a\nAC--\n", shm.toString(map, 0));
 
-		assertEquals(">a\nACGT\n>b\nTT", FastaClean.clean("\n>a\n AC\n\nGT \n>b\nTT\n"));
+		assertEquals(">a\nACGT\n>b c\nTT", FastaClean.clean("\n>a\n AC\n\nGT \n>b c\nTT\n"));
 
 		assertEquals(">a\nAC-TT\n>b\nA-GGG\n", new FastaToClustal()
-				.translateReverse("CLUSTAL X (1.81)\r\n\r\na    AC-\r\nb    A-G\r\n\r\na    TT\r\nb    GG\r\n").toString());
+				.translateReverse("CLUSTAL X (1.81)\r\n\r\na    AC-\r\nb    A-G\r\n     * :\r\n\r\na    TT\r\nb    GG\r\n").toString());
 		assertEquals(">a\nAC-GT\n>b\nTTTT\n", new FastaToPir()
-				.translateReverse(">P1;a\na\nAC-\nGT*\n>P1;b\nb\nTTTT\n*\n").toString());
+				.translateReverse(">P1;a\nsome text\nAC-\nGT*\n>P1;b\nb\nTTTT\n*\n").toString());
 	}
 }
