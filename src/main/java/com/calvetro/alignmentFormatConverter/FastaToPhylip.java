@@ -110,7 +110,7 @@ public class FastaToPhylip {
 		return sBuffer.toString();
 	}
 
-	public FastaHashMap translateReverse(File clustalFile) throws Exception {
+	public FastaHashMap translateReverse(File phylipFile) throws Exception {
 
 		/*
 		 * go through the file and retrieve the sequences
@@ -118,7 +118,7 @@ public class FastaToPhylip {
 		int counter = 0;
 		int counterSequence = 0;
 
-		String[] sequenceNames = getSequenceNames(clustalFile);
+		String[] sequenceNames = getSequenceNames(phylipFile);
 
 		FastaHashMap fastaMap = new FastaHashMap();
 
@@ -126,7 +126,7 @@ public class FastaToPhylip {
 			fastaMap.put(n, "");
 		}
 
-		BufferedReader bReader = new BufferedReader(new FileReader(clustalFile));
+		BufferedReader bReader = new BufferedReader(new FileReader(phylipFile));
 		try {
 			String line;
 			while ((line = bReader.readLine()) != null) {
@@ -158,7 +158,7 @@ public class FastaToPhylip {
 		return fastaMap;
 	}
 
-	private String[] getSequenceNames(File clustalFile) throws Exception {
+	private String[] getSequenceNames(File phylipFile) throws Exception {
 
 		List<String> listNames = new ArrayList<>();
 
@@ -169,7 +169,7 @@ public class FastaToPhylip {
 			throw new Exception(ex);
 		}
 
-		BufferedReader reader = new BufferedReader(new FileReader(clustalFile));
+		BufferedReader reader = new BufferedReader(new FileReader(phylipFile));
 		try {
 			String line;
 			int lineCounter = 0;
