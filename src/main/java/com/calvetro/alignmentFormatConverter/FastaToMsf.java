@@ -82,7 +82,7 @@ public class FastaToMsf {
 			/**
 			 * if module is equal to BLOCK_SIZE
 			 */
-			if (end - start == 50) {
+			if (end - start == BLOCK_SIZE) {
 				whiteCounter--;
 			}
 			sBuffer.append(String.format("%" + (longestOtuLength + 2) + "s%s%"
@@ -133,7 +133,7 @@ public class FastaToMsf {
 				if (entry.getValue().length() >= start) {
 					subSequence.append(entry.getValue().substring(start).trim()
 							.replace("-", "."));
-					for (int i = start + entry.getValue().length() - start; i < end; i++) {
+					for (int i = entry.getValue().length(); i < end; i++) {
 						subSequence.append(".");
 					}
 				}
