@@ -26,7 +26,7 @@ public class FastaHashMap extends LinkedHashMap<String, String> {
 	}
 
 	public FastaHashMap(
-			Map<? extends java.lang.String, ? extends java.lang.String> m) {
+			Map<? extends String, ? extends String> m) {
 		super(m);
 	}
 

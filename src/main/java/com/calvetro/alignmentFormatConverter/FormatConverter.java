@@ -84,8 +84,6 @@ public class FormatConverter {
 	 * @throws Exception
 	 */
 	private FastaHashMap getFastaHashMap(String inputFile, int inputFormat) throws Exception {
-		FastaHashMap fastaHashMap = null;
-
 		File alignmentFile = new File(inputFile);
 		switch (inputFormat) {
 		case FORMAT_FASTA:
@@ -107,8 +105,7 @@ public class FormatConverter {
 			FastaToStockholm fastaToStockholm = new FastaToStockholm();
 			return fastaToStockholm.translateReverse(alignmentFile);
 		default:
-			fastaHashMap = new FastaHashMap();
-			return fastaHashMap;
+			return new FastaHashMap();
 		}
 	}
 
