@@ -36,8 +36,7 @@ public class Main {
 		return;
 	    }
 	    File inputFile = new File(cmd.getOptionValue("i"));
-	    if (inputFile.isDirectory() || inputFile.isFile()) {
-	    } else {
+	    if (!inputFile.isDirectory() && !inputFile.isFile()) {
 		System.out.println("Error: invalid input file/folder: " + inputFile.getAbsolutePath());
 		return;
 	    }
@@ -57,8 +56,7 @@ public class Main {
 		return;
 	    }
 	    String inputFormat = cmd.getOptionValue("fi");
-	    if (isValidFormat(inputFormat)) {
-	    } else {
+	    if (!isValidFormat(inputFormat)) {
 		System.out.println("Error: invalid input format");
 		return;
 	    }
